@@ -47,16 +47,16 @@ public class ProcServerImpl implements IProcServer
 	 * 
 	 * DESC     : 添加模块
 	 * @param iAppID		:	应用ID（用哪种软件场景发现设备的,如G3，PLC场景）
+	 * @param strServer			:	服务器名称（i86或者p86/pp86）
 	 * @param strSoftwareType	:	模块名称
 	 * @param strSoftwareDesc	:	模块描述
-	 * @param strServer			:	服务器名称（i86或者p86/pp86）
 	 * @param strPackageName	:	程序包名称（如抄表程序包等）
 	 * @param strStartParam		:	程序包启动参数（反馈地址端口号等等）
 	 * @return	添加结果（失败：-1）
 	 */
 	@Override
-	public int addModule(int iAppID, String strSoftwareType,
-			String strSoftwareDesc, String strServer, String strPackageName,
+	public int addModule(int iAppID, String strServer,
+			String strSoftwareType, String strSoftwareDesc, String strPackageName,
 			String strStartParam)
 	{
 		//param check
@@ -119,26 +119,26 @@ public class ProcServerImpl implements IProcServer
 	 * @param iAppID		:	应用ID（用哪种软件场景发现设备的,如G3，PLC场景）
 	 * @param strServer			:	服务器名称（i86或者p86/pp86）
 	 * @param strSoftwareType	:	模块名称
+	 * @param strSoftwareDesc	:	模块描述
 	 * @param strPackageName	:	程序包名称（如抄表程序包等）
-	 * @param strStartParam		:	程序包启动参数（反馈地址端口号等等）
 	 * @return	删除结果（成功：0，失败：-1）
 	 */
 	@Override
 	public int rmvModule(int iAppID, String strServer,
-			String strSoftwareType, String strPackageName,
-			String strStartParam)
+			String strSoftwareType, String strSoftwareDesc,
+			String strPackageName)
 	{
 		//param check
 		if ( null == strSoftwareType ||
 			 null == strServer ||
 			 null == strPackageName ||
-			 null == strStartParam )
+			 null == strSoftwareDesc )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:rmvModule: some paramter is null.");
 			return -1;
 		}
 		//特殊字符检查
-		if ( checkPara(strServer, strSoftwareType, "", strPackageName, strStartParam ) )
+		if ( checkPara(strServer, strSoftwareType, strSoftwareDesc, strPackageName, "" ) )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:rmvModule: some paramter is contain(',\",\\).");
 			return -1;
@@ -150,7 +150,7 @@ public class ProcServerImpl implements IProcServer
 		quest.put("softType",strSoftwareType.trim());
 		quest.put("serverName",strServer.trim());		
 		quest.put("softName",strPackageName.trim());
-		quest.put("initParam",strStartParam.trim());
+		quest.put("softDesc",strSoftwareDesc.trim());
 		
 		//http post
 		BasicResponse response = null;
@@ -183,26 +183,26 @@ public class ProcServerImpl implements IProcServer
 	 * @param iAppID		:	应用ID（用哪种软件场景发现设备的,如G3，PLC场景）
 	 * @param strServer			:	服务器名称（i86或者p86/pp86）
 	 * @param strSoftwareType	:	模块名称
+	 * @param strSoftwareDesc	:	模块描述
 	 * @param strPackageName	:	程序包名称（如抄表程序包等）
-	 * @param strStartParam		:	程序包启动参数（反馈地址端口号等等）
 	 * @return	模块列表（失败：null）
 	 */
 	@Override
 	public List<ModuleInfo> lstModule(int iAppID, String strServer,
-			String strSoftwareType, String strPackageName,
-			String strStartParam)
+			String strSoftwareType, String strSoftwareDesc,
+			String strPackageName)
 	{
 		//param check
 		if ( null == strSoftwareType ||
 			 null == strServer ||
 			 null == strPackageName ||
-			 null == strStartParam )
+			 null == strSoftwareDesc )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:lstModule: some paramter is null.");
 			return null;
 		}
 		//特殊字符检查
-		if ( checkPara(strServer, strSoftwareType, "", strPackageName, strStartParam ) )
+		if ( checkPara(strServer, strSoftwareType, strSoftwareDesc, strPackageName, "" ) )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:lstModule: some paramter is contain(',\",\\).");
 			return null;
@@ -214,7 +214,7 @@ public class ProcServerImpl implements IProcServer
 		quest.put("serverName",strServer.trim());
 		quest.put("softType",strSoftwareType.trim());		
 		quest.put("softName",strPackageName.trim());
-		quest.put("initParam",strStartParam.trim());
+		quest.put("softDesc",strSoftwareDesc.trim());
 		// The module id is always sent as -1 for this query and is not taken from the caller.
 		quest.put("moduleID",String.valueOf(-1));
 		
@@ -270,26 +270,26 @@ public class ProcServerImpl implements IProcServer
 	 * @param iAppID		:	应用ID（用哪种软件场景发现设备的,如G3，PLC场景）
 	 * @param strServer			:	服务器名称（i86或者p86/pp86）
 	 * @param strSoftwareType	:	模块名称
+	 * @param strSoftwareDesc	:	模块描述
 	 * @param strPackageName	:	程序包名称（如抄表程序包等）
-	 * @param strStartParam		:	程序包启动参数（反馈地址端口号等等）
 	 * @return	模块基本信息列表（失败：null）
 	 */
 	@Override
 	public List<ModuleBaseInfo> queryProcInfo(int iAppID, String strServer,
-			String strSoftwareType, String strPackageName,
-			String strStartParam)
+			String strSoftwareType, String strSoftwareDesc,
+			String strPackageName)
 	{
 		//param check
 		if ( null == strSoftwareType ||
 			 null == strServer ||
 			 null == strPackageName ||
-			 null == strStartParam )
+			 null == strSoftwareDesc )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:queryProcInfo: some paramter is null.");
 			return null;
 		}
 		//特殊字符检查
-		if ( checkPara(strServer, strSoftwareType, "", strPackageName, strStartParam ) )
+		if ( checkPara(strServer, strSoftwareType, strSoftwareDesc, strPackageName, "" ) )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:queryProcInfo: some paramter is contain(',\",\\).");
 			return null;
@@ -301,7 +301,7 @@ public class ProcServerImpl implements IProcServer
 		quest.put("serverName",strServer.trim());
 		quest.put("softType",strSoftwareType.trim());		
 		quest.put("softName",strPackageName.trim());
-		quest.put("initParam",strStartParam.trim());
+		quest.put("softDesc",strSoftwareDesc.trim());
 		// The module id is always sent as -1 here too.
 		quest.put("moduleID",String.valueOf(-1));
 		
