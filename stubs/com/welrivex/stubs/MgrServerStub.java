@@ -88,10 +88,11 @@ public class MgrServerStub {
 				return result(reply, -1);
 			}
 			Map<String, String> module = pick(req, "appID", "serverName", "softType", "softDesc", "softName", "initParam");
-			module.put("moduleID", String.valueOf(nextModuleID++));
+			int moduleID = nextModuleID++;
+			module.put("moduleID", String.valueOf(moduleID));
 			module.put("procStatus", "0");
 			modules.add(module);
-			return result(reply, Integer.parseInt(module.get("moduleID")));
+			return result(reply, moduleID);
 		case "/procMgr/rmvModule":
 			return result(reply, modules.removeIf(m -> matches(m, req, true, MODULE_KEYS)) ? 0 : -1);
 		case "/procMgr/lstModule":
