@@ -6,15 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.web.client.RestTemplate;
 
 import com.welrivex.example.LibraryExample;
 import com.welrivex.extern.hamgr.IProcessService;
@@ -23,7 +29,9 @@ import com.welrivex.extern.procmgr.ModuleBaseInfo;
 import com.welrivex.extern.procmgr.ModuleInfo;
 import com.welrivex.extern.swmmgr.ISwmServer;
 import com.welrivex.extern.swmmgr.SoftWarePkgInfo;
+import com.welrivex.procmgr.serverimpl.ProcServerImpl;
 import com.welrivex.stubs.MgrServerStub;
+import com.welrivex.swm.serverimpl.SwmServerImpl;
 
 /**
  * The software, process and HA configuration jobs, wired as the example wires them, against the
@@ -49,12 +57,55 @@ class ServiceJobsTest {
 		stub.stop();
 	}
 
+	/**
+	 * A template whose first post waits for the other call, made on a second thread, to end and
+	 * then fails as if the server went down; its later posts go through.
+	 */
+	private static RestTemplate failingAfter(Runnable other) {
+		RestTemplate template = new RestTemplate();
+		AtomicBoolean first = new AtomicBoolean(true);
+		template.getInterceptors().add((request, body, execution) -> {
+			if (!first.getAndSet(false)) {
+				return execution.execute(request, body);
+			}
+			Thread thread = new Thread(other);
+			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			throw new IOException("connection reset");
+		});
+		return template;
+	}
+
+	private static String logged(Class<?> type, Runnable call) {
+		StringWriter out = new StringWriter();
+		WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), out);
+		Logger.getLogger(type).addAppender(appender);
+		try {
+			call.run();
+		} finally {
+			Logger.getLogger(type).removeAppender(appender);
+		}
+		return out.toString();
+	}
+
 	@Nested
 	class Software {
 		@Test
 		void installSoftware() {
 			assertEquals(0, swm.installSoftware(1, " srvI ", "meter", "meter-2.1.tar", "-d /opt"));
 			assertEquals(-1, swm.installSoftware(1, "srvI", "meter", "meter-2.1.tar", "-d /opt"));
+		}
+
+		@Test
+		void installSoftwareKeepsItsUrlWhileAnotherCallRuns() {
+			SwmServerImpl shared = new SwmServerImpl();
+			shared.setRestTemplate(failingAfter(() -> shared.uninstallSoftware(1, "srvK", "meter", "meter.tar")));
+			String log = logged(SwmServerImpl.class, () -> assertEquals(-1, shared.installSoftware(1, "srvK", "meter", "meter.tar", "")));
+			assertTrue(log.contains("url (http://localhost:18080/websvrprocmgr/swmMgr/addSoftware)"), log);
 		}
 
 		@Test
@@ -99,6 +150,14 @@ class ServiceJobsTest {
 			assertEquals(-1, proc.addModule(1, "srvA", "meter", "other", "meter.tar", ""));
 			assertEquals(new ModuleBaseInfo(id, 1, "srvA", "meter", "reader", "meter.tar", "-p 9000").toString(),
 					proc.queryProcInfo(1, "srvA", "", "", "").get(0).toString());
+		}
+
+		@Test
+		void addModuleKeepsItsUrlWhileAnotherCallRuns() {
+			ProcServerImpl shared = new ProcServerImpl();
+			shared.setSvrCallTemplate(failingAfter(() -> shared.rmvModule(1, "srvK", "meter", "reader", "meter.tar")));
+			String log = logged(ProcServerImpl.class, () -> assertEquals(-1, shared.addModule(1, "srvK", "meter", "reader", "meter.tar", "")));
+			assertTrue(log.contains("url (http://localhost:18080/websvrprocmgr/procMgr/addModule)"), log);
 		}
 
 		@Test

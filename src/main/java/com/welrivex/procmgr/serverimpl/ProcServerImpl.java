@@ -29,12 +29,6 @@ public class ProcServerImpl implements IProcServer
 	private static final Log4jUtil logger = Log4jUtil.getLogger(ProcServerImpl.class);
 	private RestTemplate svrCallTemplate = null;
     /**
-     * Holds the URL of the most recent call. Each method sets it just before posting and reads it
-     * back in its own error logs, so all calls on one instance share this field.
-     */
-    private String requestStr = "";
-    
-    /**
      * This is setter injection. The template stays null until Spring calls this.
      */
     @Autowired
@@ -89,7 +83,7 @@ public class ProcServerImpl implements IProcServer
 		
 		//http post
 		BasicResponse response = null;
-		requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/addModule");
+		String requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/addModule");
 		try
 		{
 			response =  svrCallTemplate.postForObject(requestStr, quest, BasicResponse.class, new Object[]{});
@@ -101,7 +95,7 @@ public class ProcServerImpl implements IProcServer
 		}
 		
 		//deal the response
-		int iRet = response.getResult();
+		int iRet = null == response ? -1 : response.getResult();
 		// Only a negative result is logged as a failure. Any result of 0 or more is passed back to
 		// the caller as is.
 		if ( 0 > iRet )
@@ -154,7 +148,7 @@ public class ProcServerImpl implements IProcServer
 		
 		//http post
 		BasicResponse response = null;
-		requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/rmvModule");
+		String requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/rmvModule");
 		try
 		{
 			response = svrCallTemplate.postForObject(requestStr, quest, BasicResponse.class, new Object[]{});
@@ -166,7 +160,7 @@ public class ProcServerImpl implements IProcServer
 		}
 		
 		//deal the response
-		int iRet = response.getResult();
+		int iRet = null == response ? -1 : response.getResult();
 		// Unlike addModule, any nonzero result is logged as a failure here. The code is still
 		// returned unchanged.
 		if ( 0 != iRet )
@@ -220,7 +214,7 @@ public class ProcServerImpl implements IProcServer
 		
 		//http post
 		MapListResponse response = null;
-		requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/lstModule");
+		String requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/lstModule");
 		try
 		{
 			response = svrCallTemplate.postForObject(requestStr, quest, MapListResponse.class, new Object[]{});
@@ -307,7 +301,7 @@ public class ProcServerImpl implements IProcServer
 		
 		//http post
 		MapListResponse response = null;
-		requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/queryProcInfo");
+		String requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/queryProcInfo");
 		try
 		{
 			response =  svrCallTemplate.postForObject(requestStr, quest, MapListResponse.class, new Object[]{});

@@ -25,11 +25,6 @@ import org.springframework.web.client.RestTemplate;
 public class SwmServerImpl implements ISwmServer {
 
 	private static final Log4jUtil logger = Log4jUtil.getLogger(SwmServerImpl.class);
-	/**
-	 * Every public method overwrites this field before it posts, so it holds the URL of the most
-	 * recent call on this instance.
-	 */
-	private String strQuestUrl = "";
 	private RestTemplate restTemplate = null;
 	
 	@Autowired
@@ -67,7 +62,7 @@ public class SwmServerImpl implements ISwmServer {
 		bRequest.put(Constant.KEYRES.KEY_SFTNAME, strSoftwarePkgName.trim());
 		bRequest.put(Constant.KEYRES.KEY_INITPARAM, strInstallParam.trim());
 				
-		strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/addSoftware");
+		String strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/addSoftware");
 	
 		BasicResponse bResponse = null;
 		
@@ -82,7 +77,7 @@ public class SwmServerImpl implements ISwmServer {
 		}
 
 		//获取返回值
-		int iRet = bResponse.getResult();
+		int iRet = null == bResponse ? Constant.ERROR_NO : bResponse.getResult();
 		// Any result other than SUCCESS_NO is logged. The server's code is still returned
 		// unchanged, so callers can see more than ERROR_NO.
 		if (Constant.SUCCESS_NO != iRet) {
@@ -117,7 +112,7 @@ public class SwmServerImpl implements ISwmServer {
 		bRequest.put(Constant.KEYRES.KEY_MODTYPE, strSoftwareType.trim());
 		bRequest.put(Constant.KEYRES.KEY_SFTNAME, strSoftwarePkgName.trim());
 				
-		strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/getInsProgress");
+		String strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/getInsProgress");
 	
 		BasicResponse bResponse = null;
 		
@@ -131,7 +126,7 @@ public class SwmServerImpl implements ISwmServer {
 		}
 
 		//获取返回值
-		int iRet = bResponse.getResult();
+		int iRet = null == bResponse ? Constant.ERROR_NO : bResponse.getResult();
 		// Only negative results are logged here. Zero and positive values are passed through as
 		// ordinary results.
 		if (Constant.SUCCESS_NO > iRet) {
@@ -166,7 +161,7 @@ public class SwmServerImpl implements ISwmServer {
 		bRequest.put(Constant.KEYRES.KEY_MODTYPE, strSoftwareType.trim());
 		bRequest.put(Constant.KEYRES.KEY_SFTNAME, strSoftwarePkgName.trim());
 				
-		strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/rmvSoftware");
+		String strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/rmvSoftware");
 	
 		BasicResponse bResponse = null;
 
@@ -180,7 +175,7 @@ public class SwmServerImpl implements ISwmServer {
 		}
 
 		//获取返回值
-		int iRet = bResponse.getResult();
+		int iRet = null == bResponse ? Constant.ERROR_NO : bResponse.getResult();
 		// Unlike the progress queries, any result other than SUCCESS_NO is treated as a failure
 		// here.
 		if (Constant.SUCCESS_NO != iRet) {
@@ -214,7 +209,7 @@ public class SwmServerImpl implements ISwmServer {
 		bRequest.put(Constant.KEYRES.KEY_MODTYPE, strSoftwareType.trim());
 		bRequest.put(Constant.KEYRES.KEY_SFTNAME, strSoftwarePkgName.trim());
 				
-		strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/getUninsProgress");
+		String strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/getUninsProgress");
 	
 		BasicResponse bResponse = null;
 		
@@ -228,7 +223,7 @@ public class SwmServerImpl implements ISwmServer {
 		}
 
 		//获取返回值
-		int iRet = bResponse.getResult();
+		int iRet = null == bResponse ? Constant.ERROR_NO : bResponse.getResult();
 		// The same rule as getInstallSoftwareProgress applies: only negative results are logged.
 		if (Constant.SUCCESS_NO > iRet) {
 			logger.error(String.format("[websvrprocmgr-i]:SwmServerImpl:getUninstallSoftwarePorgress: excute failed, iRet is (%d).", iRet));
@@ -263,7 +258,7 @@ public class SwmServerImpl implements ISwmServer {
 		bRequest.put(Constant.KEYRES.KEY_MODTYPE, strSoftwareType.trim());
 		bRequest.put(Constant.KEYRES.KEY_SFTNAME, strSoftwarePkgName.trim());
 				
-		strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/lstInstallSft");
+		String strQuestUrl = WebappManager.getInstance().getUrlCurentWebapp("/swmMgr/lstInstallSft");
 	
 		MapListResponse bResponse = null;
 
@@ -278,6 +273,9 @@ public class SwmServerImpl implements ISwmServer {
 			
 
 		//获取返回值
+		if (null == bResponse) {
+			return null;
+		}
 		int iRet = bResponse.getResult();
 		// A negative result is logged, but the items in the response are still converted below.
 		if (Constant.SUCCESS_NO > iRet) {
