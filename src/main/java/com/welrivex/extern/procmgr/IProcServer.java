@@ -19,11 +19,11 @@ public interface IProcServer {
 	
 	public List<ModuleBaseInfo> queryProcInfo(int appID, String strServerName, String strSoftwareType, String strSoftwareDesc, String strPkgName);
 	
-	List<Integer> sendCMDToHost(int appID, List<Integer> ops, List<String> cmds, String strServerName, String strSoftwareType);
+	List<Integer> sendCMDToHost(int appID, List<Integer> moduleIDList, List<String> fileNameList, String srcPath, String desPath);
 
-	public boolean updateProcess(int appID, String xml);
+	public boolean updateProcess(int appID, String strSoftwareType);
 	
-	public boolean sendUpdateCMDToHost(int appID, String hosts);
+	public boolean sendUpdateCMDToHost(int appID, String strSoftwareType);
 	
 	public int queryProcStatus(int appID, int iModuleID);
 }
