@@ -86,7 +86,7 @@ public class ProcServerImpl implements IProcServer
 		String requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/addModule");
 		try
 		{
-			response =  svrCallTemplate.postForObject(requestStr, quest, BasicResponse.class, new Object[]{});
+			response = svrCallTemplate.postForObject(requestStr, quest, BasicResponse.class);
 		}
 		catch (RestClientException e)
 		{
@@ -151,7 +151,7 @@ public class ProcServerImpl implements IProcServer
 		String requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/rmvModule");
 		try
 		{
-			response = svrCallTemplate.postForObject(requestStr, quest, BasicResponse.class, new Object[]{});
+			response = svrCallTemplate.postForObject(requestStr, quest, BasicResponse.class);
 		}
 		catch (RestClientException e)
 		{
@@ -217,7 +217,7 @@ public class ProcServerImpl implements IProcServer
 		String requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/lstModule");
 		try
 		{
-			response = svrCallTemplate.postForObject(requestStr, quest, MapListResponse.class, new Object[]{});
+			response = svrCallTemplate.postForObject(requestStr, quest, MapListResponse.class);
 		}
 		catch (RestClientException e)
 		{
@@ -304,7 +304,7 @@ public class ProcServerImpl implements IProcServer
 		String requestStr = WebappManager.getInstance().getUrlCurentWebapp("/procMgr/queryProcInfo");
 		try
 		{
-			response =  svrCallTemplate.postForObject(requestStr, quest, MapListResponse.class, new Object[]{});
+			response = svrCallTemplate.postForObject(requestStr, quest, MapListResponse.class);
 		}
 		catch (RestClientException e)
 		{
@@ -382,7 +382,7 @@ public class ProcServerImpl implements IProcServer
 		MapListResponse response = null;
 		try
 		{
-			response = svrCallTemplate.postForObject(requestUrl, mRequest, MapListResponse.class, new Object[]{});
+			response = svrCallTemplate.postForObject(requestUrl, mRequest, MapListResponse.class);
 		}
 		catch (RestClientException e)
 		{
@@ -413,7 +413,6 @@ public class ProcServerImpl implements IProcServer
 	
 	@Override
 	public int queryProcStatus (int appID, int moduleID) {
-		int status;
 		BasicRequest bRequest = new BasicRequest();
 		bRequest.put("appID",appID);
 		bRequest.put("moduleID", moduleID);
@@ -434,10 +433,9 @@ public class ProcServerImpl implements IProcServer
 		logger.error("[websvrprocmgr-i]:ProcServerImpl:queryProcStatus url:" + requestUrl);
 		BasicResponse response = null;
 		try {
-			response = svrCallTemplate.postForObject(requestUrl, bRequest, BasicResponse.class, new Object[]{} );
+			response = svrCallTemplate.postForObject(requestUrl, bRequest, BasicResponse.class);
 			if (response != null) {
-				status = response.getInt("status");
-				return status;
+				return response.getInt("status");
 			} else {
 				logger.error("[websvrprocmgr-i]:ProcServerImpl:queryProcStatus: response is null.");
 				return -1;
@@ -537,7 +535,7 @@ public class ProcServerImpl implements IProcServer
 			if(svrCallTemplate == null) {
 				return false;
 			}
-			response = svrCallTemplate.postForObject(requestUrl, bRequest, BasicResponse.class, new Object[]{});
+			response = svrCallTemplate.postForObject(requestUrl, bRequest, BasicResponse.class);
 		}
 		catch (RestClientException e)
 		{
