@@ -1,5 +1,7 @@
 package com.welrivex.extern.procmgr;
 
+import com.welrivex.util.Constant;
+
 /**
  * Module record without a status. Getters keep the Str prefix (getStrServerName), while ModuleInfo
  * drops it (getServerName). The two share no type, so converting between them is field by field.
@@ -24,8 +26,8 @@ public class ModuleBaseInfo {
 	 * null.
 	 */
 	public ModuleBaseInfo(){
-		iAppID = -1;
-		iModuleID = -1;
+		iAppID = Constant.INVALID_ID;
+		iModuleID = Constant.INVALID_ID;
 		strServerName = "";
 		// Chained assignment: strSoftwareType and strPkgName both become empty.
 		strSoftwareType 

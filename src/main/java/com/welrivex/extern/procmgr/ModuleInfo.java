@@ -1,5 +1,7 @@
 package com.welrivex.extern.procmgr;
 
+import com.welrivex.util.Constant;
+
 
 /**
  * Same fields as ModuleBaseInfo plus iModStatus. There is no all-field constructor, so values are
@@ -26,15 +28,15 @@ public class ModuleInfo {
 	 * iModStatus starts at -1 like the ids, unlike SoftWarePkgInfo, whose status starts at 0.
 	 */
 	public ModuleInfo(){
-		iAppID = -1;
-		iModuleID = -1;
+		iAppID = Constant.INVALID_ID;
+		iModuleID = Constant.INVALID_ID;
 		strServerName = "";
 		// Chained assignment: strSoftwareType and strPkgName both become empty.
 		strSoftwareType 
 		= strPkgName = "";
 		strSoftwareDesc = "";
 		strStartParam = "";
-		iModStatus = -1;
+		iModStatus = Constant.STATUS_UNKOWN;
 	}
 	
 	public int getAppID(){

@@ -1,5 +1,7 @@
 package com.welrivex.extern.swmmgr;
 
+import com.welrivex.util.Constant;
+
 /**
  * One package entry as returned by getInstalledSoftwareList.
  */
@@ -20,7 +22,7 @@ public class SoftWarePkgInfo {
 	 * iAPPid starts at -1 but iInstallStatus starts at 0, so a default record shows status 0.
 	 */
 	public SoftWarePkgInfo(){
-		iAPPid = -1;
+		iAPPid = Constant.INVALID_ID;
 		strServerName = "";
 		strSoftwareType = ""; 
 		strSoftwarePkgName = "";

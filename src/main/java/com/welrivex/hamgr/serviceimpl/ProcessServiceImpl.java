@@ -4,6 +4,7 @@ import com.welrivex.extern.frm.WebappManager;
 import com.welrivex.extern.frm.model.BasicRequest;
 import com.welrivex.extern.frm.model.BasicResponse;
 import com.welrivex.extern.hamgr.IProcessService;
+import com.welrivex.util.Constant;
 import com.welrivex.util.Log4jUtil;
 
 import org.apache.commons.lang.StringUtils;
@@ -54,7 +55,7 @@ public class ProcessServiceImpl implements IProcessService {
 		// of throwing.
 		if (StringUtils.isEmpty(strServer)){
 			logger.error("[websvrprocmgr-i]:the server name param is null,param check failed");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		// The name is logged before the character check, so rejected names still appear in the
@@ -63,7 +64,7 @@ public class ProcessServiceImpl implements IProcessService {
 		
 		if(isInvalidServerName(strServer)){
 			logger.error("[websvrprocmgr-i]:the server name param contains special character,param check failed");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		BasicRequest request = new BasicRequest();
@@ -85,18 +86,18 @@ public class ProcessServiceImpl implements IProcessService {
 			response = requestTemplate.postForObject(strRequestUrl, request, BasicResponse.class);
 		}catch (RestClientException e) {
 			logger.error("[websvrprocmgr-i]:send add server url post occurs exception:"+e.toString());
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		if(null == response){
 			logger.error("[websvrprocmgr-i]:send add server url post return null");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		// A nonzero result is logged but still returned, so a -1 may come from the server or from
 		// a local check.
 		int iRet = response.getResult();
-		if(0 != iRet){
+		if(Constant.SUCCESS_NO != iRet){
 			logger.error("[websvrprocmgr-i]:send add server url post return failed,iRet="+iRet);
 		}
 		return iRet;
@@ -109,14 +110,14 @@ public class ProcessServiceImpl implements IProcessService {
 		
 		if (StringUtils.isEmpty(strServer)){
 			logger.error("[websvrprocmgr-i]:the server name param is null,param check failed");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		logger.info(String.format("[websvrprocmgr-i]:rmv server param info:appID(%d),strServer('%s'),",appID,strServer));
 		
 		if(isInvalidServerName(strServer)){
 			logger.error("[websvrprocmgr-i]:the strServerName param contains special character,param check failed");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		BasicRequest request = new BasicRequest();
@@ -132,16 +133,16 @@ public class ProcessServiceImpl implements IProcessService {
 			response = requestTemplate.postForObject(strRequestUrl, request, BasicResponse.class);
 		}catch (RestClientException e) {
 			logger.error("[websvrprocmgr-i]:send rmv server url post occurs exception:"+e.toString());
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		if(null == response){
 			logger.error("[websvrprocmgr-i]:send rmv server url post return null");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		int iRet = response.getResult();
-		if(0 != iRet){
+		if(Constant.SUCCESS_NO != iRet){
 			logger.error("[websvrprocmgr-i]:send rmv server url post return failed,iRet="+iRet);
 		}
 		return iRet;
@@ -154,14 +155,14 @@ public class ProcessServiceImpl implements IProcessService {
 		
 		if (StringUtils.isEmpty(strServer)){
 			logger.error("[websvrprocmgr-i]:the server name param is null,param check failed");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		logger.info(String.format("[websvrprocmgr-i]:get actor param info:appID(%d),strServer('%s'),",appID,strServer));
 		
 		if(isInvalidServerName(strServer)){
 			logger.error("[websvrprocmgr-i]:the servar name param contains special character,param check failed");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		BasicRequest request = new BasicRequest();
@@ -177,18 +178,18 @@ public class ProcessServiceImpl implements IProcessService {
 			response = requestTemplate.postForObject(strRequestUrl, request, BasicResponse.class);
 		}catch (RestClientException e) {
 			logger.error("[websvrprocmgr-i]:send get server actor url post occurs exception:"+e.toString());
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		if(null == response){
 			logger.error("[websvrprocmgr-i]:send get server actor url post return null");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		// The result code itself is returned as the actor. Any nonzero value is logged as a
 		// failure yet passed back unchanged.
 		int iRet = response.getResult();
-		if(0 != iRet){
+		if(Constant.SUCCESS_NO != iRet){
 			logger.error("[websvrprocmgr-i]:send get server actor url post return failed,iRet="+iRet);
 		}
 		return iRet;
@@ -236,7 +237,7 @@ public class ProcessServiceImpl implements IProcessService {
 		int iRet = response.getResult();
 		// Unlike the int methods, a nonzero result yields null here, so serverName is read only
 		// after a zero result.
-		if(0 != iRet){
+		if(Constant.SUCCESS_NO != iRet){
 			logger.error("[websvrprocmgr-i]:send get server servername url post return failed,iRet="+iRet);
 			return null;
 		}

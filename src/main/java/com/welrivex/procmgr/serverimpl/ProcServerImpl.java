@@ -9,6 +9,7 @@ import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.extern.procmgr.IProcServer;
 import com.welrivex.extern.procmgr.ModuleBaseInfo;
 import com.welrivex.extern.procmgr.ModuleInfo;
+import com.welrivex.util.Constant;
 import com.welrivex.util.Log4jUtil;
 
 import java.util.ArrayList;
@@ -61,13 +62,13 @@ public class ProcServerImpl implements IProcServer
 			 null == strStartParam )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:addModule: some paramter is null.");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		//特殊字符检查
 		if ( checkPara(strSoftwareType, strSoftwareDesc, strServer, strPackageName, strStartParam) )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:addModule: some paramter is contain(',\",\\).");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		//request
@@ -91,14 +92,14 @@ public class ProcServerImpl implements IProcServer
 		catch (RestClientException e)
 		{
 			logger.error(String.format("[websvrprocmgr-i]:ProcServerImpl:addModule: add module exception (%s),url (%s).", e.toString(), requestStr));
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		//deal the response
-		int iRet = null == response ? -1 : response.getResult();
+		int iRet = null == response ? Constant.ERROR_NO : response.getResult();
 		// Only a negative result is logged as a failure. Any result of 0 or more is passed back to
 		// the caller as is.
-		if ( 0 > iRet )
+		if ( Constant.SUCCESS_NO > iRet )
 		{
 			logger.error(String.format("[websvrprocmgr-i]:ProcServerImpl:addModule: add module failed. URL is (%s), retcode is (%d).", requestStr, iRet));
 		}
@@ -129,13 +130,13 @@ public class ProcServerImpl implements IProcServer
 			 null == strSoftwareDesc )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:rmvModule: some paramter is null.");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		//特殊字符检查
 		if ( checkPara(strServer, strSoftwareType, strSoftwareDesc, strPackageName, "" ) )
 		{
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:rmvModule: some paramter is contain(',\",\\).");
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		//request
@@ -156,14 +157,14 @@ public class ProcServerImpl implements IProcServer
 		catch (RestClientException e)
 		{
 			logger.error(String.format("[websvrprocmgr-i]:ProcServerImpl:rmvModule: remove module exception (%s), url (%s).", e.toString(), requestStr));
-			return -1;
+			return Constant.ERROR_NO;
 		}
 		
 		//deal the response
-		int iRet = null == response ? -1 : response.getResult();
+		int iRet = null == response ? Constant.ERROR_NO : response.getResult();
 		// Unlike addModule, any nonzero result is logged as a failure here. The code is still
 		// returned unchanged.
-		if ( 0 != iRet )
+		if ( Constant.SUCCESS_NO != iRet )
 		{
 			logger.error(String.format("[websvrprocmgr-i]:ProcServerImpl:rmvModule: remove module failed. URL is (%s), retcode is (%d).", requestStr, iRet));
 		}
@@ -210,7 +211,7 @@ public class ProcServerImpl implements IProcServer
 		quest.put("softName",strPackageName.trim());
 		quest.put("softDesc",strSoftwareDesc.trim());
 		// The module id is always sent as -1 for this query and is not taken from the caller.
-		quest.put("moduleID",String.valueOf(-1));
+		quest.put("moduleID",String.valueOf(Constant.INVALID_ID));
 		
 		//http post
 		MapListResponse response = null;
@@ -226,7 +227,7 @@ public class ProcServerImpl implements IProcServer
 		}
 		
 		//deal the response
-		if ( null == response || 0 != response.getResult() )
+		if ( null == response || Constant.SUCCESS_NO != response.getResult() )
 		{
 			logger.error(String.format("[websvrprocmgr-i]:ProcServerImpl:lstModule: get module running info failed. URL is (%s).", requestStr));
 			return null;
@@ -297,7 +298,7 @@ public class ProcServerImpl implements IProcServer
 		quest.put("softName",strPackageName.trim());
 		quest.put("softDesc",strSoftwareDesc.trim());
 		// The module id is always sent as -1 here too.
-		quest.put("moduleID",String.valueOf(-1));
+		quest.put("moduleID",String.valueOf(Constant.INVALID_ID));
 		
 		//http post
 		MapListResponse response = null;
@@ -313,7 +314,7 @@ public class ProcServerImpl implements IProcServer
 		}
 		
 		//deal the response
-		if ( null == response || 0 != response.getResult() )
+		if ( null == response || Constant.SUCCESS_NO != response.getResult() )
 		{
 			logger.error(String.format("[websvrprocmgr-i]:ProcServerImpl:queryProcInfo: get module base info failed. URL is (%s).", requestStr));
 			return null;
@@ -425,7 +426,7 @@ public class ProcServerImpl implements IProcServer
 			String webApp[] = WebappManager.getInstance().getWebApp(String.valueOf(appID));
 			if (webApp == null) {
 				logger.error("[websvrprocmgr-i]:ProcServerImpl:queryProcStatus: webApp is null.");
-				return -1;
+				return Constant.ERROR_NO;
 			}
 			logger.error("[websvrprocmgr-i]:ProcServerImpl:queryProcStatus: webApp.length is ." + webApp.length);
 			requestUrl = WebappManager.getInstance().getUrl(webApp[0], "/procMgr/queryProcStatus");
@@ -438,11 +439,11 @@ public class ProcServerImpl implements IProcServer
 				return response.getInt("status");
 			} else {
 				logger.error("[websvrprocmgr-i]:ProcServerImpl:queryProcStatus: response is null.");
-				return -1;
+				return Constant.ERROR_NO;
 			}
 		} catch (RestClientException e) {
 			logger.error("[websvrprocmgr-i]:ProcServerImpl: queryProcStatus exception, url:" + requestUrl + "Exception: " + e.toString());
-			return -1;
+			return Constant.ERROR_NO;
 		}
 	}
 	//检查参数是否含有 ' " \ 字符（含有则返回true）
@@ -552,7 +553,7 @@ public class ProcServerImpl implements IProcServer
 
 		// Only a result of exactly 0 counts as success.
 		int result = response.getInt("result");
-		if(0 == result) {
+		if(Constant.SUCCESS_NO == result) {
 			return true;
 		} else {
 			return false;
